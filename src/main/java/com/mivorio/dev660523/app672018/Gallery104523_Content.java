@@ -49,7 +49,7 @@ import java.util.Map;
  * Pager over the photos listed in R.array.Gallery104523_photo_files, read as assets under
  * PHOTO_ASSET_FOLDER_NAME. The activity is also the pager's page change listener.
  */
-public class Gallery104523_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery104523_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 /**
  * Asset-relative folder. A photo's asset path is this folder, a separator, then its name from the
@@ -274,20 +274,20 @@ private static final String SAVED_CAPTION_STATE = "CaptionState";
 int pendingIndex = -1;
 
 @Override
-public final void a(int state) {
+public final void onPageScrollStateChanged(int state) {
 }
 	
 /**
  * position + 1 past the last page is ignored by updateFragmentCaption.
  */
 @Override
-public final void a(int position, float positionOffset) {
+public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	updateFragmentCaption(position, captionsVisible, false);
 	updateFragmentCaption(position + 1, captionsVisible, false);
 }
 
 @Override
-public final void b(int position) {
+public final void onPageSelected(int position) {
 	viewPager.fragmentView = null;
 	updateFragmentCaption(position, captionsVisible, false);
 }
@@ -737,8 +737,8 @@ private void requestStoragePermissionThenSetWallpaper()
 					}
 				}
 			};
-			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery104523_Content.this);
-			builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery104523_Content.this);
+			builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 		} else {
 			// No explanation needed, we can request the permission.
 			ActivityCompat.requestPermissions(Gallery104523_Content.this,

@@ -48,12 +48,12 @@ public class PaletteStreamDecoder implements ResourceDecoder {
             Palette palette;
             Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(inputStream, i, i2);
             try {
-                palette = new Palette.Builder(bitmapResource.get()).a().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
-                // If the first palette's list a is empty, the palette is built again, this time
-                // with the builder's list a cleared.
-                if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                    Palette.Builder builder = new Palette.Builder(bitmapResource.get()).a().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH);
-                    builder.a.clear();
+                palette = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
+                // If the first palette has no swatches, the palette is built again, this time
+                // with the builder's filters cleared.
+                if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                    Palette.Builder builder = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH);
+                    builder.clearFilters();
                     palette = builder.generate();
                 }
                 return new SimpleResource(palette);

@@ -49,8 +49,8 @@ public final class PaletteTarget extends BaseTarget {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SlidingPanel extends LinearLayout {
                 }
             } else if (animate && localVisibleRect) {
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, getHeight());
-                translateAnimation.setAnimationListener(this.hideListener);
+                translateAnimation.setAnimationListener(new HideOnAnimationEndListener(this));
                 // Only hiding fades; showing uses the translation alone.
                 animationSet.addAnimation(this.fadeAnimation);
             } else {
