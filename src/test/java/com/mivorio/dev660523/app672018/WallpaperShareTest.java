@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,8 +23,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,6 +217,31 @@ public class WallpaperShareTest {
 		viewer.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				new int[]{PackageManager.PERMISSION_GRANTED});
 		assertArrayEquals(asset("photo03.jpg"), Files.readAllBytes(saved("wallpaper.jpg").toPath()));
+	}
+
+	/** Where the user refused once, a dialog explains; only its positive button asks again. */
+	@Test
+	public void afterARefusalTheRequestIsExplainedFirst() {
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		Gallery104523_Content viewer = viewer(0);
+		for (Activity activity : new Activity[]{grid, viewer}) {
+			if (activity == grid) {
+				grid.onContextItemSelected(gridContextItem(0, 1));
+			} else {
+				shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+			}
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(app.getString(R.string.file_save_permission_request),
+					((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(activity).getLastRequestedPermission());
+			dialog.show();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+		}
 	}
 
 	@Test
