@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.StreamEncoder;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
@@ -78,9 +78,8 @@ public class PhotoViewerFragment extends Fragment implements PaletteListener {
 	/**
 	 * Asks Glide for the photo's palette; it is cached on disk as a serialized palette.
 	 */
-	@SuppressWarnings("unchecked")
 	private void loadPalette(String assetPath) {
-		StreamModelLoader<Uri> modelLoader = (StreamModelLoader<Uri>) Glide.buildStreamModelLoader(Uri.class, getActivity());
+		ModelLoader<Uri, InputStream> modelLoader = Glide.buildStreamModelLoader(Uri.class, getActivity());
 		PaletteStreamDecoder decoder = new PaletteStreamDecoder(new PaletteObjectDecoder(),
 				new StreamBitmapDecoder(getActivity()));
 		Glide.with(this)
