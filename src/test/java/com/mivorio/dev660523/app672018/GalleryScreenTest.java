@@ -1,13 +1,11 @@
 package com.mivorio.dev660523.app672018;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
@@ -78,6 +76,8 @@ public class GalleryScreenTest {
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.about));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals("Photo Gallery",
+				((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
 		assertEquals("Version 1.0", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
 		assertTrue(activity.isFinishing());

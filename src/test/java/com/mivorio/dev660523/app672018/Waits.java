@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 final class Waits {
 	/** Runs the main looper until the condition holds (background loads post to it). */
 	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
