@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.support.v7.graphics.Palette;
 
 import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.module.ManifestParser;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,13 @@ public class PaletteCacheTest {
 		// FIRST is the darkest target: the blue, the darker of the two.
 		int first = read.getSwatchForTarget(PaletteTargets.FIRST).getRgb();
 		assertTrue(Color.blue(first) > 150 && Color.red(first) < 60);
+	}
+
+	@Test
+	public void glideFindsTheAppsConfigurationInTheManifest() {
+		List<GlideModule> modules = new ManifestParser(RuntimeEnvironment.getApplication()).parse();
+		assertEquals(1, modules.size());
+		assertTrue(modules.get(0) instanceof GlideConfiguration);
 	}
 
 	/** White is filtered out of a palette; the decoder then builds it again without filters. */
