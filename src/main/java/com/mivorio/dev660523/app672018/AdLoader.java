@@ -19,6 +19,19 @@ import ads.InterstitialAdService;
  */
 final class AdLoader {
 	private static InterstitialHelperBase interstitialHelper;
+	/** The app's view handlers, highest priority first. */
+	private static final List<ViewHandler> handlers = new ArrayList<ViewHandler>();
+
+	static {
+		Collections.addAll(handlers, new NoOpHandlerC(), new NoOpHandlerD(), new NoOpHandlerF(),
+				new NoOpHandlerW(), new NoOpHandlerX());
+		Collections.sort(handlers, new Comparator<ViewHandler>() {
+			@Override
+			public final int compare(ViewHandler left, ViewHandler right) {
+				return right.getPriority() - left.getPriority();
+			}
+		});
+	}
 
 	static void loadAd(Activity activity, LinearLayout layout) {
 		loadAd(activity, layout, null);
@@ -33,15 +46,6 @@ final class AdLoader {
 		if (layout == null) {
 			return;
 		}
-		List<ViewHandler> handlers = new ArrayList<ViewHandler>();
-		Collections.addAll(handlers, new NoOpHandlerC(), new NoOpHandlerD(), new NoOpHandlerF(),
-				new NoOpHandlerW(), new NoOpHandlerX());
-		Collections.sort(handlers, new Comparator<ViewHandler>() {
-			@Override
-			public final int compare(ViewHandler left, ViewHandler right) {
-				return right.getPriority() - left.getPriority();
-			}
-		});
 		int position = placement == null ? -1 : placement.ordinal();
 		for (ViewHandler handler : handlers) {
 			if (handler.isEnabled() && handler.attach(activity, layout, position)) {
