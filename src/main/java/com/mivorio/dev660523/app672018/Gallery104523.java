@@ -301,7 +301,7 @@ public class Gallery104523 extends MivorioActivity {
 		// Indexed by the same position as the adapter's photo_index_files array, so both arrays
 		// need the same length and order. An empty entry yields an empty path, which callers treat
 		// as no photo.
-		String result = files[position] != "" ? "Gallery104523/gallery_672018_660523_104523/" + files[position] : "";
+		String result = !"".equals(files[position]) ? "Gallery104523/gallery_672018_660523_104523/" + files[position] : "";
 		return result;
 	}
 
@@ -534,6 +534,8 @@ public class Gallery104523 extends MivorioActivity {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, leftUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so setWallpaper finds no file to register or offer.
+				fileToCopy.delete();
 			}
 		}
 
@@ -556,6 +558,7 @@ public class Gallery104523 extends MivorioActivity {
 					InputStream is = getResources().getAssets().open(photoPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
+					is.close();
 					getString(R.string.Gallery104523_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -587,6 +590,9 @@ public class Gallery104523 extends MivorioActivity {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put(MediaStore.Images.ImageColumns.DATA, fileToSetPath);
 					setUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 
 				if (setUri != null) {
@@ -620,6 +626,7 @@ public class Gallery104523 extends MivorioActivity {
 									InputStream is = getResources().getAssets().open(photoPath);
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(is);
+									is.close();
 									getString(R.string.Gallery104523_activity_title);
 								} catch (IOException ex) {
 									wallpaperPending = false;

@@ -91,7 +91,8 @@ private static String buildUniqueFileUri(final String dirPath, final String name
  * @return file URI of photo on a local storage, or null if no destination could be built
  */
 private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
-	// resultPath is set before the copy runs, so it is returned even when the copy throws.
+	// resultPath is set before the copy runs, so it is returned even when the copy throws; the
+	// failed copy is then deleted, so setWallpaper finds no file to register or offer.
 	Uri resultPath = null;
 	Uri assetUri;
 	String path = photoAssetPath(index);
@@ -149,6 +150,7 @@ private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultPath));
 			} catch (IOException e) {
 				e.printStackTrace();
+				siglum.delete();
 			}
 		}
 	}
@@ -265,7 +267,7 @@ protected final boolean isContentActivity() {
  */
 private String photoAssetPath(final int index) {
 	final String[] photos = getResources().getStringArray(R.array.Gallery104523_photo_files);
-	return ((index >= 0) && (index < photos.length) && (photos[index] != "")) ? PHOTO_ASSET_FOLDER_NAME + File.separator
+	return ((index >= 0) && (index < photos.length) && !"".equals(photos[index])) ? PHOTO_ASSET_FOLDER_NAME + File.separator
 			+ photos[index] : "";
 }
 
@@ -535,6 +537,7 @@ private void setWallpaper(final int currentItemIndex) {
 					final InputStream ins = getResources().getAssets().open(file);
 					final WallpaperManager wm = WallpaperManager.getInstance(Gallery104523_Content.this);
 					wm.setStream(ins);
+					ins.close();
 					getString(R.string.Gallery104523_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -563,6 +566,9 @@ private void setWallpaper(final int currentItemIndex) {
 						final ContentValues values = new ContentValues();
 						values.put(android.provider.MediaStore.Images.Media.DATA, siglumPath);
 						pendingIntentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					if (pendingIntentUri != null) {
@@ -593,6 +599,7 @@ private void setWallpaper(final int currentItemIndex) {
 											final InputStream ins = getResources().getAssets().open(file);
 											final WallpaperManager wm = WallpaperManager.getInstance(Gallery104523_Content.this);
 											wm.setStream(ins);
+											ins.close();
 											getString(R.string.Gallery104523_activity_title);
 										} catch (IOException ex) {
 											wallpaperPending = false;
