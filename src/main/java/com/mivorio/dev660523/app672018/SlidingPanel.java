@@ -74,11 +74,10 @@ public class SlidingPanel extends LinearLayout {
 
     public SlidingPanel(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ViewAttrs.Styleable.SlidingPanel, 0, 0);
-        // Index 0 of the styleable; the duration falls back to 300 ms when the attribute is
-        // absent.
-        this.animDuration = obtainStyledAttributes.getInt(0, 300);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.SlidingPanel, 0, 0);
+        // The duration falls back to 300 ms when the attribute is absent.
+        this.animDuration = attributes.getInt(R.styleable.SlidingPanel_animDuration, 300);
+        attributes.recycle();
         this.fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
     }
 

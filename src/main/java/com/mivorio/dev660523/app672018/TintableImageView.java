@@ -22,9 +22,9 @@ public class TintableImageView extends ImageView {
         init(context, attributeSet, 0);
     }
 
-    public TintableImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        init(context, attributeSet, i);
+    public TintableImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        init(context, attributeSet, defStyleAttr);
     }
 
     private void applyTint() {
@@ -35,15 +35,15 @@ public class TintableImageView extends ImageView {
         }
     }
 
-    private void init(Context context, AttributeSet attributeSet, int i) {
+    private void init(Context context, AttributeSet attributeSet, int defStyleAttr) {
         try {
             if (context != null) {
-                TintTypedArray obtainStyledAttributes = TintTypedArray.obtainStyledAttributes(context, attributeSet, ViewAttrs.Styleable.TintableImageView, i, 0);
-                int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+                TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, attributeSet, R.styleable.TintableImageView, defStyleAttr, 0);
+                int resourceId = attributes.getResourceId(R.styleable.TintableImageView_tintColors, 0);
                 // A resource id is resolved through AppCompatResources so themed color lists work;
                 // otherwise an inline color is read.
-                this.tintColors = resourceId != 0 ? AppCompatResources.getColorStateList(context, resourceId) : obtainStyledAttributes.getColorStateList(0);
-                obtainStyledAttributes.recycle();
+                this.tintColors = resourceId != 0 ? AppCompatResources.getColorStateList(context, resourceId) : attributes.getColorStateList(R.styleable.TintableImageView_tintColors);
+                attributes.recycle();
                 applyTint();
             }
         } catch (Resources.NotFoundException unused) {
