@@ -65,7 +65,7 @@ final class AdLoader {
 			InterstitialHelperBase.appContext = context.getApplicationContext();
 			InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
 			IntentFilter filter = new IntentFilter("");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				InterstitialHelperBase.appContext.registerReceiver(InterstitialHelperBase.audioReceiver, filter,
 						Context.RECEIVER_EXPORTED);
 			} else {

@@ -123,7 +123,7 @@ private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
 		File dir = null;
 		// getExternalStoragePublicDirectory exists from API 8. Older devices build the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Car Wallpaper");
 		} else {
 			dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Super Car Wallpaper");
@@ -527,7 +527,7 @@ private boolean captionsVisible = captionsEnabled;
 private void setWallpaper(final int currentItemIndex) {
 	Uri pendingIntentUri = null;
 	if (wallpaperEnabled) {
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 			final String file = photoAssetPath(currentItemIndex);
 			if (file != "") {
 				try {

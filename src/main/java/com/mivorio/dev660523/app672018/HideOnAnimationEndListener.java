@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 import java.lang.ref.WeakReference;
 
 /**
- * Sets the view to GONE (8) when an animation ends. The weak reference lets the view be collected
+ * Sets the view to GONE when an animation ends. The weak reference lets the view be collected
  * first.
  */
 final class HideOnAnimationEndListener implements Animation.AnimationListener {
-    final int hiddenVisibility = 8;
+    final int hiddenVisibility = View.GONE;
     final WeakReference<View> viewRef;
 
     public HideOnAnimationEndListener(View view) {

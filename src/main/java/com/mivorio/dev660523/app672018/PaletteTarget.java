@@ -6,6 +6,7 @@ import android.support.v7.graphics.Palette;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 
 /**
@@ -22,10 +23,9 @@ public final class PaletteTarget extends BaseTarget {
 
     private PaletteTarget(PaletteListener paletteListener, byte b) {
         this.callback = paletteListener;
-        // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the resource is requested at its original
-        // size rather than sized to a view.
-        this.targetWidth = Integer.MIN_VALUE;
-        this.targetHeight = Integer.MIN_VALUE;
+        // The resource is requested at its original size rather than sized to a view.
+        this.targetWidth = Target.SIZE_ORIGINAL;
+        this.targetHeight = Target.SIZE_ORIGINAL;
     }
 
     @Override

@@ -34,9 +34,8 @@ public class SlidingPanel extends LinearLayout {
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // 8 is View.GONE. Hiding waits until the slide-out ends so the animation stays
-            // visible.
-            SlidingPanel.this.setVisibility(8);
+            // Hiding waits until the slide-out ends so the animation stays visible.
+            SlidingPanel.this.setVisibility(View.GONE);
         }
     };
 
@@ -91,12 +90,12 @@ public class SlidingPanel extends LinearLayout {
             TranslateAnimation translateAnimation = null;
             this.isShown = expanded;
             if (this.isShown) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 12 is ALIGN_PARENT_BOTTOM.
                 // These params require a RelativeLayout parent.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParams.addRule(12);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 setLayoutParams(layoutParams);
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 if (animate) {
                     // Starts one panel height below its final spot. getHeight() is 0 before the
                     // first layout, so the first show travels nowhere.
@@ -108,7 +107,7 @@ public class SlidingPanel extends LinearLayout {
                 // Only hiding fades; showing uses the translation alone.
                 animationSet.addAnimation(this.fadeAnimation);
             } else {
-                setVisibility(8);
+                setVisibility(View.GONE);
             }
             // A show without animation ends here, with the panel already visible.
             if (!animate || translateAnimation == null) {
