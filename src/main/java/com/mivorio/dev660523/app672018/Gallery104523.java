@@ -189,14 +189,14 @@ public class Gallery104523 extends MivorioActivity {
 
 		setupActivity();
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Worked example: a 1080x1920 screen gives min(360, 640) = 360, so 3 columns of 360. A
 			// 1920x1080 screen gives 360, and 1920/360 truncates to 5. Since 5 < 5.33 it rounds up
 			// to 6, and the width is then recomputed as 1920/6 = 320.
 			thumbSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-			spanCount = (int)(display.getWidth() / thumbSize);
+			spanCount = display.getWidth() / thumbSize;
 			if (spanCount < ((double)display.getWidth())/thumbSize) {
 				spanCount++;
 			}
@@ -224,7 +224,7 @@ public class Gallery104523 extends MivorioActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, layout);
 	}
 
@@ -412,7 +412,7 @@ public class Gallery104523 extends MivorioActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Every cell is a square of thumbSize as computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

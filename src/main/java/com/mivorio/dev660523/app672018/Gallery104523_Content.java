@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -314,7 +313,7 @@ public void onCreate(Bundle savedInstanceState) {
 	// never registered throws IllegalArgumentException.
 	registerReceiver(wallpaperReceiver, filter);
 	pagerAdapter = new Gallery104523_Content.PhotoPagerAdapter(getSupportFragmentManager());
-	viewPager = (PhotoViewPager) findViewById(R.id.pager);
+	viewPager = findViewById(R.id.pager);
 	// The 16 dp page gap is converted to pixels, e.g. 32 px at density 2.0.
 	viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 	viewPager.setAdapter(pagerAdapter);
@@ -335,7 +334,7 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 	}
 	
-	AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+	AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 }
 
 /**

@@ -42,7 +42,7 @@ public final class GradientBackgroundCache {
                 public final Shader resize(int width, int height) {
                     // Runs vertically from top (transparent) to bottom (full color), rebuilt
                     // whenever the bounds change size.
-                    return new LinearGradient(startX * width, startY * height, width * endX, height * endY, colors, (float[]) null, Shader.TileMode.CLAMP);
+                    return new LinearGradient(startX * width, startY * height, width * endX, height * endY, colors, null, Shader.TileMode.CLAMP);
                 }
             });
             drawableCache.put(-1526726204, paintDrawable);

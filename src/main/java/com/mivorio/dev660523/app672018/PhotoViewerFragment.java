@@ -55,7 +55,7 @@ public class PhotoViewerFragment extends Fragment implements PaletteListener {
 		String assetPath = args.getString(ARG_ASSET_PATH);
 		View view = inflater.inflate(R.layout.photo_page, container, false);
 
-		PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
+		PhotoView photoView = view.findViewById(R.id.photo);
 		photoView.setTag(assetPath);
 		BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, new PhotoTagCallback(photoView, assetPath));
 		if (drawable != null) {
@@ -64,9 +64,9 @@ public class PhotoViewerFragment extends Fragment implements PaletteListener {
 		}
 		getActivity().registerForContextMenu(photoView);
 
-		captionPanel = (SlidingPanel) view.findViewById(R.id.caption_panel);
+		captionPanel = view.findViewById(R.id.caption_panel);
 		captionPanel.setBackgroundDrawable(GradientBackgroundCache.getGradientBackground());
-		titleView = (TextView) view.findViewById(R.id.title);
+		titleView = view.findViewById(R.id.title);
 		titleView.setText(args.getString(ARG_TITLE));
 		((TextView) view.findViewById(R.id.caption)).setText(args.getString(ARG_CAPTION));
 		captionPanel.setExpanded(args.getBoolean(ARG_CAPTION_VISIBLE), false);
