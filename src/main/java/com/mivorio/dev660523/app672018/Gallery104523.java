@@ -235,14 +235,12 @@ public class Gallery104523 extends MivorioActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -295,14 +293,11 @@ public class Gallery104523 extends MivorioActivity {
 	private int layoutType = 1;
 
 	private String getPhotoPath(int position) {
-		int id = R.array.Gallery104523_photo_files;
-		Resources res = getResources();
-		String[] files = res.getStringArray(id);
+		String[] files = getResources().getStringArray(R.array.Gallery104523_photo_files);
 		// Indexed by the same position as the adapter's photo_index_files array, so both arrays
 		// need the same length and order. An empty entry yields an empty path, which callers treat
 		// as no photo.
-		String result = !"".equals(files[position]) ? "Gallery104523/gallery_672018_660523_104523/" + files[position] : "";
-		return result;
+		return !"".equals(files[position]) ? "Gallery104523/gallery_672018_660523_104523/" + files[position] : "";
 	}
 
 	// Returns a file URL in the given folder whose name is not taken yet, appending a counter if needed.
@@ -424,18 +419,10 @@ public class Gallery104523 extends MivorioActivity {
 				int index = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperSupported) {
-					int groupId = 1;
-					int itemId = index;
-					int order = 0;
-					int textResId = R.string.photo_context_menu_wallpaper;
-					MenuItem item = menu.add(groupId, itemId, order, textResId);
+					menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					int groupId = 3;
-					int itemId = index;
-					int order = 0;
-					int textResId = R.string.photo_context_menu_share;
-					MenuItem item = menu.add(groupId, itemId, order, textResId);
+					menu.add(3, index, 0, R.string.photo_context_menu_share);
 				}
 			}
 
@@ -559,12 +546,11 @@ public class Gallery104523 extends MivorioActivity {
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
 					is.close();
-					getString(R.string.Gallery104523_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
-			} else if (wallpaperSupported) {
+			} else {
 				String photoPath = getPhotoPath(position);
 				if (photoPath == "") {
 					return;
@@ -605,7 +591,6 @@ public class Gallery104523 extends MivorioActivity {
 							intent,
 							getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery104523_activity_title);
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -627,8 +612,7 @@ public class Gallery104523 extends MivorioActivity {
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(is);
 									is.close();
-									getString(R.string.Gallery104523_activity_title);
-								} catch (IOException ex) {
+												} catch (IOException ex) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}

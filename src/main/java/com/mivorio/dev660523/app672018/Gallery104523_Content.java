@@ -56,7 +56,7 @@ public class Gallery104523_Content extends MivorioActivity implements ViewPager.
  */
 private static final String PHOTO_ASSET_FOLDER_NAME = "Gallery104523/gallery_672018_660523_104523";
 PhotoViewPager viewPager;
-Gallery104523_Content.PhotoPagerAdapter pagerAdapter;
+PhotoPagerAdapter pagerAdapter;
 /**
  * Set to 2 before each request, matching the only case handled in onRequestPermissionsResult.
  */
@@ -231,17 +231,14 @@ private static void copyAssetToFile(AssetFileDescriptor sourceFd, File destinati
 private Intent createShareIntent(final int position) {
 	Intent result = null;
 	if (shareEnabled) {
-		Intent sendIntent = null;
-		if (shareEnabled) {
-			sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setType("image/jpeg");
-			final String photoName = photoAssetPath(position);
-			if (photoName != "") {
-				sendIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("content://com.mivorio.dev660523.app672018.provider.FileAssetProvider/" + photoName));
-			} else {
-				sendIntent = null;
-			}
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("image/jpeg");
+		final String photoPath = photoAssetPath(position);
+		if (photoPath != "") {
+			sendIntent.putExtra(Intent.EXTRA_STREAM,
+					Uri.parse("content://com.mivorio.dev660523.app672018.provider.FileAssetProvider/" + photoPath));
+		} else {
+			sendIntent = null;
 		}
 
 		if (sendIntent != null) {
@@ -312,7 +309,7 @@ public void onCreate(Bundle savedInstanceState) {
 	// Must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
 	// never registered throws IllegalArgumentException.
 	registerReceiver(wallpaperReceiver, filter);
-	pagerAdapter = new Gallery104523_Content.PhotoPagerAdapter(getSupportFragmentManager());
+	pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 	viewPager = findViewById(R.id.pager);
 	// The 16 dp page gap is converted to pixels, e.g. 32 px at density 2.0.
 	viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
@@ -486,7 +483,7 @@ private boolean captionsEnabled = true;
  */
 private boolean wallpaperPending = false;
 
-private final BroadcastReceiver wallpaperReceiver = new Gallery104523_Content.WallpaperSetReceiver();
+private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
 private AppHelper imageLoader = null;
 
@@ -537,7 +534,6 @@ private void setWallpaper(final int currentItemIndex) {
 					final WallpaperManager wm = WallpaperManager.getInstance(Gallery104523_Content.this);
 					wm.setStream(ins);
 					ins.close();
-					getString(R.string.Gallery104523_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(Gallery104523_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -579,7 +575,6 @@ private void setWallpaper(final int currentItemIndex) {
 						intent.putExtra("mimeType", "image/*");
 						final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery104523_activity_title);
 						try {
 							startActivity(chooser);
 						} catch(ActivityNotFoundException e)
@@ -599,7 +594,6 @@ private void setWallpaper(final int currentItemIndex) {
 											final WallpaperManager wm = WallpaperManager.getInstance(Gallery104523_Content.this);
 											wm.setStream(ins);
 											ins.close();
-											getString(R.string.Gallery104523_activity_title);
 										} catch (IOException ex) {
 											wallpaperPending = false;
 											Toast.makeText(Gallery104523_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -653,10 +647,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 		final MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		if (menuItem != null) {
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (menuItem != null) {
-				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				menuItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			menuItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 	}
 

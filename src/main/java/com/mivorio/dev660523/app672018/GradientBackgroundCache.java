@@ -18,20 +18,19 @@ public final class GradientBackgroundCache {
     public static Drawable getGradientBackground() {
         Drawable drawable = drawableCache.get(-1526726204);
         if (drawable == null) {
-            // Always 12 gradient stops.
-            int max = Math.max(12, 2);
+            int stopCount = 12;
             PaintDrawable paintDrawable = new PaintDrawable();
             paintDrawable.setShape(new RectShape());
-            final int[] colors = new int[max];
+            final int[] colors = new int[stopCount];
             int red = Color.red(-452984832);
             int green = Color.green(-452984832);
             int blue = Color.blue(-452984832);
             int alpha = Color.alpha(-452984832);
             // Alpha follows a cubic curve from transparent to the full color.
-            for (int i = 0; i < max; i++) {
+            for (int i = 0; i < stopCount; i++) {
                 // With 12 stops, i = 11 gives full alpha and i = 6 gives (6/11)^3, about 0.16 of
                 // it.
-                colors[i] = Color.argb((int) (Math.max(0.0f, Math.min(1.0f, (float) Math.pow((i * 1.0f) / (max - 1), 3.0d))) * alpha), red, green, blue);
+                colors[i] = Color.argb((int) (Math.max(0.0f, Math.min(1.0f, (float) Math.pow((i * 1.0f) / (stopCount - 1), 3.0d))) * alpha), red, green, blue);
             }
             final float startX = 0.0f;
             final float startY = 0.0f;

@@ -14,21 +14,20 @@ public final class PhotoTagCallback implements BitmapLoader.ImageLoadCallback {
     private final String expectedTag;
     private final SoftReference<PhotoView> viewRef;
 
-    public PhotoTagCallback(PhotoView photoView, String str) {
+    public PhotoTagCallback(PhotoView photoView, String tag) {
         // Soft reference, so a pending load does not keep the view alive.
         this.viewRef = new SoftReference<>(photoView);
-        this.expectedTag = str;
+        this.expectedTag = tag;
     }
 
     @Override
     public final void onImageLoaded(BitmapDrawable bitmapDrawable) {
-        String str;
         PhotoView photoView = this.viewRef.get();
         if (photoView != null) {
             Object tag = photoView.getTag();
             // Tags match case-insensitively. Clearing the tag afterwards makes later deliveries
             // for this view do nothing.
-            if (tag != null && (tag instanceof String) && ((str = (String) tag) == null || str.equalsIgnoreCase(this.expectedTag))) {
+            if (tag instanceof String && ((String) tag).equalsIgnoreCase(this.expectedTag)) {
                 photoView.setImageDrawable(bitmapDrawable);
                 photoView.setTag(null);
             }

@@ -13,21 +13,20 @@ public final class TagCheckedImageCallback implements BitmapLoader.ImageLoadCall
     private final String expectedTag;
     private final SoftReference<ImageView> viewRef;
 
-    public TagCheckedImageCallback(ImageView imageView, String str) {
+    public TagCheckedImageCallback(ImageView imageView, String tag) {
         // Soft reference, so a pending load does not keep the view alive.
         this.viewRef = new SoftReference<>(imageView);
-        this.expectedTag = str;
+        this.expectedTag = tag;
     }
 
     @Override
     public final void onImageLoaded(BitmapDrawable bitmapDrawable) {
-        String str;
         ImageView imageView = this.viewRef.get();
         if (imageView != null) {
             Object tag = imageView.getTag();
             // Tags match case-insensitively. Clearing the tag afterwards makes later deliveries
             // for this view do nothing.
-            if (tag != null && (tag instanceof String) && ((str = (String) tag) == null || str.equalsIgnoreCase(this.expectedTag))) {
+            if (tag instanceof String && ((String) tag).equalsIgnoreCase(this.expectedTag)) {
                 imageView.setImageDrawable(bitmapDrawable);
                 imageView.setTag(null);
             }
