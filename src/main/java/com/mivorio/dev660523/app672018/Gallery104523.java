@@ -57,7 +57,7 @@ public class Gallery104523 extends MivorioActivity {
 
 	@Override
 	protected final boolean isModeEnabled() {
-		return permissionHelper.isEnabled(this, "none");
+		return appFlags.isEnabled(this, "none");
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class Gallery104523 extends MivorioActivity {
 		return false;
 	}
 
-	private static MivorioActivity.AppFlags permissionHelper = new MivorioActivity.AppFlags();
+	private static MivorioActivity.AppFlags appFlags = new MivorioActivity.AppFlags();
 
-	int mode = -1;
+	int activityIndex = -1;
 	private int pendingIndex = -1;
 	private boolean wallpaperSupported = !PlatformCheck.isRestricted();
 	private boolean shareEnabled = true;
@@ -182,9 +182,9 @@ public class Gallery104523 extends MivorioActivity {
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks a mode not yet resolved, so it is looked up only once per instance.
-		if (mode == -1) {
-			mode = ActivityHelper.getActivityIndex(this);
+		// -1 marks an index not yet resolved, so it is looked up only once per instance.
+		if (activityIndex == -1) {
+			activityIndex = ActivityHelper.getActivityIndex(this);
 		}
 
 		setupActivity();
@@ -510,15 +510,15 @@ public class Gallery104523 extends MivorioActivity {
 		path = dir.getAbsolutePath();
 		fileUrl = path == null ? null : uniqueFileUrl(path, outBaseFileName, outBaseFileExt);
 
-		Uri leftUri = fileUrl != null ? Uri.parse(fileUrl) : null;
-		fileToCopy = leftUri != null ? new File(leftUri.getPath()) : null;
+		Uri copyUri = fileUrl != null ? Uri.parse(fileUrl) : null;
+		fileToCopy = copyUri != null ? new File(copyUri.getPath()) : null;
 
 		if (fileToCopy != null) {
 			try {
 				copyAsset(getResources().getAssets().openFd(photoPath), fileToCopy);
 				// Asks the media scanner to index the copy so it shows up in gallery apps and in
 				// MediaStore.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, leftUri));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A partial copy is removed, so setWallpaper finds no file to register or offer.
@@ -526,7 +526,7 @@ public class Gallery104523 extends MivorioActivity {
 			}
 		}
 
-		return leftUri;
+		return copyUri;
 	}
 
 	private void setWallpaper(int position) {

@@ -90,9 +90,9 @@ private static String buildUniqueFileUri(final String dirPath, final String name
  * @return file URI of photo on a local storage, or null if no destination could be built
  */
 private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
-	// resultPath is set before the copy runs, so it is returned even when the copy throws; the
+	// resultUri is set before the copy runs, so it is returned even when the copy throws; the
 	// failed copy is then deleted, so setWallpaper finds no file to register or offer.
-	Uri resultPath = null;
+	Uri resultUri = null;
 	Uri assetUri;
 	String path = photoAssetPath(index);
 	if ((path != "") && ((assetUri = Uri.parse(path)) != null)) {
@@ -118,7 +118,7 @@ private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
 			}
 		}
 
-		File siglum = null;
+		File exportedFile = null;
 		File dir = null;
 		// getExternalStoragePublicDirectory exists from API 8. Older devices build the same
 		// Pictures path by hand.
@@ -134,26 +134,26 @@ private Uri exportPhotoToStorage(final int index, final boolean forWallpaper) {
 		if (dirPath != null) {
 			String filePath = buildUniqueFileUri(dirPath, name, ext);
 			if (filePath != null) {
-				resultPath = Uri.parse(filePath);
-				if (resultPath != null) {
-					siglum = new File(resultPath.getPath());
+				resultUri = Uri.parse(filePath);
+				if (resultUri != null) {
+					exportedFile = new File(resultUri.getPath());
 				}
 			}
 		}
 
-		if (siglum != null) {
+		if (exportedFile != null) {
 			try {
-				copyAssetToFile(getResources().getAssets().openFd(path), siglum);
+				copyAssetToFile(getResources().getAssets().openFd(path), exportedFile);
 				// Only reached when the copy did not throw. The scan makes the new file visible to
 				// the media store and to gallery apps.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultPath));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 			} catch (IOException e) {
 				e.printStackTrace();
-				siglum.delete();
+				exportedFile.delete();
 			}
 		}
 	}
-	return resultPath;
+	return resultUri;
 }
 
 /**
@@ -487,11 +487,11 @@ private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
 private AppHelper imageLoader = null;
 
-private static MivorioActivity.AppFlags appHelper = new MivorioActivity.AppFlags();
+private static MivorioActivity.AppFlags appFlags = new MivorioActivity.AppFlags();
 
 @Override
 protected final boolean checkMode() {
-	return appHelper.isMode(this, "none");
+	return appFlags.isMode(this, "none");
 }
 
 @Override
@@ -521,7 +521,7 @@ private boolean captionsVisible = captionsEnabled;
  * a fallback runs, or the direct stream is used.
  */
 private void setWallpaper(final int currentItemIndex) {
-	Uri pendingIntentUri = null;
+	Uri mediaUri = null;
 	if (wallpaperEnabled) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 			final String file = photoAssetPath(currentItemIndex);
@@ -543,35 +543,35 @@ private void setWallpaper(final int currentItemIndex) {
 			if (wallpaperEnabled) {
 				final String file = photoAssetPath(currentItemIndex);
 				if (file != "") {
-					final Uri sigla = exportPhotoToStorage(currentItemIndex, wallpaperEnabled);
-					final File siglum = new File(sigla.getPath());
-					final String siglumPath = siglum.getAbsolutePath();
+					final Uri exportedUri = exportPhotoToStorage(currentItemIndex, wallpaperEnabled);
+					final File exportedFile = new File(exportedUri.getPath());
+					final String exportedPath = exportedFile.getAbsolutePath();
 					// Looks up the media store row whose DATA column is the exported file's
 					// absolute path. The scan may not have finished yet, so an existing file with
 					// no row gets a row inserted directly.
 					final Cursor cursor = getContentResolver()
 							.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID },
-									MediaStore.MediaColumns.DATA + "=? ", new String[] { siglumPath }, null);
+									MediaStore.MediaColumns.DATA + "=? ", new String[] { exportedPath }, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						// Builds the item URI by appending the row id, e.g. id 42 gives
 						// .../images/media/42.
-						pendingIntentUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-					} else if (siglum.exists()) {
+						mediaUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+					} else if (exportedFile.exists()) {
 						final ContentValues values = new ContentValues();
-						values.put(android.provider.MediaStore.Images.Media.DATA, siglumPath);
-						pendingIntentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						values.put(android.provider.MediaStore.Images.Media.DATA, exportedPath);
+						mediaUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 					if (cursor != null) {
 						cursor.close();
 					}
 
-					if (pendingIntentUri != null) {
+					if (mediaUri != null) {
 						// ATTACH_DATA lets the user pick an app to use the image, for example as
 						// wallpaper. The MIME type is passed both as the type and as the
 						// "mimeType" extra.
 						final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(pendingIntentUri, "image/*");
+						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

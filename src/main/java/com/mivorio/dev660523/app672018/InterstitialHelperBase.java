@@ -69,9 +69,8 @@ public abstract class InterstitialHelperBase
 
 	/**
 	 * Called when an interstitial is shown in the specified activity.
-	 * @param context
 	 */
-	protected void onInterstitialShown(Activity context) {
+	protected void onInterstitialShown(Activity activity) {
 	}
 
 	/**

@@ -21,12 +21,12 @@ public class PaletteBitmapEncoder implements ResourceEncoder {
 
     // Writes the zero marker byte that PaletteStreamDecoder looks for, then the palette.
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
+    public final boolean encode(Object resource, OutputStream outputStream) {
         try {
             // If the marker byte cannot be written, encode returns false and the palette is never
             // written.
             outputStream.write(0);
-            return this.paletteEncoder.encode((Resource) obj, outputStream);
+            return this.paletteEncoder.encode((Resource) resource, outputStream);
         } catch (IOException e) {
             return false;
         }

@@ -59,8 +59,8 @@ public class PaletteObjectDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final Resource decode(Object obj, int i, int i2) throws IOException {
-        return readPalette((InputStream) obj);
+    public final Resource decode(Object source, int width, int height) throws IOException {
+        return readPalette((InputStream) source);
     }
 
     @Override

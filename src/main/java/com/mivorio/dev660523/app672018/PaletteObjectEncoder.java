@@ -30,8 +30,8 @@ public class PaletteObjectEncoder implements ResourceEncoder {
     }
 
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
-        return writePalette((Resource) obj, outputStream);
+    public final boolean encode(Object resource, OutputStream outputStream) {
+        return writePalette((Resource) resource, outputStream);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class PaletteStreamDecoder implements ResourceDecoder {
 
     // A leading zero byte marks a stored palette; anything else is decoded as an image.
     @Override
-    public final Resource decode(Object obj, int i, int i2) throws IOException {
-        InputStream inputStream = (InputStream) obj;
+    public final Resource decode(Object source, int width, int height) throws IOException {
+        InputStream inputStream = (InputStream) source;
         if (!inputStream.markSupported()) {
             // BufferedInputStream supports mark, so the first byte can be peeked and then pushed
             // back.
@@ -45,7 +45,7 @@ public class PaletteStreamDecoder implements ResourceDecoder {
         inputStream.reset();
         if (isImage) {
             Palette palette;
-            Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(inputStream, i, i2);
+            Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(inputStream, width, height);
             try {
                 palette = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
                 // If the first palette has no swatches, the palette is built again, this time
@@ -62,7 +62,7 @@ public class PaletteStreamDecoder implements ResourceDecoder {
                 bitmapResource.recycle();
             }
         } else if (inputStream.read() == 0) {
-            return this.paletteDecoder.decode(inputStream, i, i2);
+            return this.paletteDecoder.decode(inputStream, width, height);
         } else {
             throw new IOException("Cannot read palette magic.");
         }

@@ -29,8 +29,8 @@ public final class PaletteTarget extends BaseTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, GlideAnimation glideAnimation) {
-        Palette palette = (Palette) obj;
+    public final void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+        Palette palette = (Palette) resource;
         // With no listener, the result is dropped without notice.
         if (this.callback != null) {
             this.callback.onPaletteLoaded(palette);

@@ -47,8 +47,8 @@ public class SlidingPanel extends LinearLayout {
             }
 
             @Override
-            public final SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public final SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
         int savedValue;
@@ -63,8 +63,8 @@ public class SlidingPanel extends LinearLayout {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             // Written after the superclass state. The Parcel constructor reads in the same order,
             // so both must change together.
             parcel.writeInt(this.savedValue);
@@ -85,7 +85,7 @@ public class SlidingPanel extends LinearLayout {
         if (expanded != this.isShown) {
             // Taken before any layout change. If no part of the panel is visible, hiding skips the
             // animation and goes straight to GONE.
-            boolean localVisibleRect = getLocalVisibleRect(new Rect());
+            boolean partlyVisible = getLocalVisibleRect(new Rect());
             AnimationSet animationSet = new AnimationSet(true);
             TranslateAnimation translateAnimation = null;
             this.isShown = expanded;
@@ -101,7 +101,7 @@ public class SlidingPanel extends LinearLayout {
                     // first layout, so the first show travels nowhere.
                     translateAnimation = new TranslateAnimation(0.0f, 0.0f, getHeight(), 0.0f);
                 }
-            } else if (animate && localVisibleRect) {
+            } else if (animate && partlyVisible) {
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, getHeight());
                 translateAnimation.setAnimationListener(new HideOnAnimationEndListener(this));
                 // Only hiding fades; showing uses the translation alone.

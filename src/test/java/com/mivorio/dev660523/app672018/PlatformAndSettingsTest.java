@@ -61,7 +61,7 @@ public class PlatformAndSettingsTest {
 
 	@Test
 	public void eachScreenFindsItsPlaceInTheClassList() {
-		assertEquals(0, Robolectric.buildActivity(Gallery104523.class).setup().get().mode);
+		assertEquals(0, Robolectric.buildActivity(Gallery104523.class).setup().get().activityIndex);
 		assertEquals(1, ActivityHelper.getActivityIndex(Robolectric.buildActivity(Gallery104523_Content.class).get()));
 	}
 
