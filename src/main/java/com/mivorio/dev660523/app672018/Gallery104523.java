@@ -612,7 +612,7 @@ public class Gallery104523 extends MivorioActivity {
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(is);
 									is.close();
-												} catch (IOException ex) {
+								} catch (IOException ex) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
